@@ -1,0 +1,423 @@
+package cn.norrovia.module.sdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.norrovia.base.ULLog;
+import cn.norrovia.base.adv.ULAdvCommon;
+import cn.norrovia.base.adv.ULAdvTracker;
+import cn.norrovia.base.adv.ULNativeAd;
+import cn.norrovia.base.adv.ULNativeAdLoader;
+import cn.norrovia.base.adv.ULNativeAdLoaderFactory;
+import cn.norrovia.base.adv.ULNativeAdLoaderListener;
+import cn.norrovia.base.adv.ULNativeAdManager;
+import cn.norrovia.launch.ULSplashActivity;
+import cn.norrovia.utils.ULResourceUtil;
+import cn.norrovia.utils.ULTool;
+import cn.norrovia.utils.timer.core.ULTimerCallback;
+import cn.norrovia.utils.timer.core.ULTimerManager;
+import cn.norrovia.utils.timer.model.ULTimerEvent;
+import cn.norrovia.utils.timer.model.ULTimerTask;
+
+import com.eclipsesource.json.JsonObject;
+import com.windmill.sdk.natives.WMNativeAdData;
+
+import events.core.bus.Event;
+import events.core.bus.EventDispatcher;
+
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Splash that draws a Sigmob native ad into its own layout, with a 5-second countdown and a skip
+ * button. A load that finishes inside the 3-second request window is shown; otherwise the request
+ * is reported as failed.
+ */
+public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
+{
+
+  private static final String TAG = "ULAdvSigmobNativeSplash";
+
+  private TextView timeText;
+  /**
+   * Seconds left on the on-screen countdown. It is reset to 5 on reaching zero, so the next show
+   * starts from the same value.
+   */
+  private int countdown = 5;// 倒计时
+  private String title = "";
+  private String desc = "";
+  private String iconUrl = "";
+  private String targetTitle = "";
+  // Request timer
+  private TimerTask timerTask;
+  private Timer timer;
+  // 功能使用的参数
+  private ULNativeAdManager adManager;
+  private JsonObject loadedData;
+  private JsonObject adData;
+
+  public ULAdvSigmobUnionNativeSplash(String vingId)
+  {
+    super(vingId, ULAdvCommon.AdvType.splash.name(),
+        String.format("%s%s%s", ULAdvSigmobUnionNativeSplash.class.getSimpleName(), "_", vingId));
+  }
+
+  /**
+   * 先把重复使用的计时器停止
+   * 200ms后关闭开屏页
+   */
+  private void scheduleDismiss()
+  {
+    setAdvShowing(false);
+    // Cancelling the pending task with the same name first means a repeat call replaces the
+    // dismiss already waiting 200 ms out, instead of queuing a second one.
+    ULTimerManager.getInstance().cancelTask("onNativeSplashAdDismissedDelay");
+    ULTimerTask task = new ULTimerTask("onNativeSplashAdDismissedDelay",
+        new Date(System.currentTimeMillis() + 200), new ULTimerCallback()
+    {
+      @Override
+      public void onTimeUp(ULTimerEvent timerData)
+      {
+        // 回主线程
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+          @Override
+          public void run()
+          {
+            dismissSplash();
+          }
+        });
+      }
+    });
+    ULTimerManager.getInstance().addTask(task);
+  }
+
+  /**
+   * 启动1s的计时器，取消原定的计时器
+   */
+  private void startCountdown()
+  {
+    // Cancelling the named task first keeps a single tick chain alive. Without it, a second call
+    // would make the number drop twice per second.
+    ULTimerManager.getInstance().cancelTask("setTimeName");
+    ULTimerTask task = new ULTimerTask("setTimeName", new Date(System.currentTimeMillis() + 1000),
+        new ULTimerCallback()
+    {
+      @Override
+      public void onTimeUp(ULTimerEvent timerData)
+      {
+        // 回主线程
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+          @Override
+          public void run()
+          {
+            // Each tick lowers the count by one and reschedules itself. From 5 the text reads 4s,
+            // 3s, 2s, 1s, 0s over about five seconds.
+            countdown -= 1;
+            timeText.setText(countdown + "s");
+            if (countdown > 0)
+            {
+              startCountdown();
+            }
+            else
+            {
+              countdown = 5;
+              // At zero the splash closes only if the splash activity allows it. Otherwise it
+              // stays open and the count is already back at 5.
+              if (ULSplashActivity.canClose())
+              {
+                dismissSplash();
+              }
+            }
+          }
+        });
+      }
+    });
+    ULTimerManager.getInstance().addTask(task);
+  }
+
+  private void showNativeAd(Activity activity, final ULNativeAd nativeAd, JsonObject eventData)
+  {
+    // 获取数据
+    WMNativeAdData ad = (WMNativeAdData) nativeAd.getAdData();
+
+    ULLog.info(TAG, "title:" + ULAdvSigmobUnionNativeBase.getTitleOrDefault(ad));
+    ULLog.info(TAG, "desc:" + ULAdvSigmobUnionNativeBase.getDescOrDefault(ad));
+    ULLog.info(TAG, "iconUrl:" + ad.getIconUrl());
+    ULLog.info(TAG, "adType:" + ad.getAdPatternType());
+    ULLog.info(TAG, "CTAText:" + ad.getCTAText());
+
+    LayoutInflater inflater = LayoutInflater.from(activity);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    View outViews;
+    // Only the exact config value "landscape" picks the landscape layout. A missing or any other
+    // screen_orientation gives portrait.
+    String layoutName = "landscape"
+        .equals(ULTool.getJsonString(ULTool.getGameConfig(),
+            "screen_orientation", ""))
+        ? "ul_native_splash_layout_landscape"
+        : "ul_native_splash_layout_portrait";
+    outViews = inflater
+        .inflate(
+            ULResourceUtil.getLayoutId(activity, layoutName),
+            null);
+    // The lookups below search the activity, not outViews. They only find these views once this
+    // container is part of the activity's view tree.
+    nativeAd.getContainer().addView(outViews);
+
+    // 根据布局内容来赋值
+
+    timeText = (TextView) activity
+        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_time_text"));
+    // Matches the starting countdown value of 5.
+    timeText.setText("5s");
+    startCountdown();
+    // 跳过按钮
+    TextView skipText = (TextView) activity
+        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_skip_text"));
+    skipText.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View v)
+      {
+        // Stops the countdown so it cannot also call dismissSplash when it reaches zero after a
+        // skip.
+        ULTimerManager.getInstance().cancelTask("setTimeName");
+        scheduleDismiss();
+      }
+    });
+
+    // 内容布局
+    RelativeLayout nativeV = (RelativeLayout) activity
+        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_content_layout"));
+    nativeV.setVisibility(View.VISIBLE);
+
+    ImageView imageView = (ImageView) activity
+        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_logo_image"));
+    // The same helper feeds both the reported url and the image shown, so adData's url is what the
+    // logo view loads.
+    iconUrl = ULAdvSigmobUnionNativeBase.getImageOrIconUrl(ad);
+    com.bumptech.glide.Glide.with(activity).load(ULAdvSigmobUnionNativeBase.getImageOrIconUrl(ad)).into(imageView);
+
+    TextView titleText = (TextView) activity
+        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_title"));
+    title = ULAdvSigmobUnionNativeBase.getTitleOrDefault(ad);
+    titleText.setText(title);
+    TextView descText = (TextView) activity
+        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_desc"));
+    desc = ULAdvSigmobUnionNativeBase.getDescOrDefault(ad);
+    descText.setText(desc);
+
+    targetTitle = ULAdvSigmobUnionNativeBase.getCtaTextOrDefault(ad);
+    // 告诉开屏启动页目前是有广告的
+    ULSplashActivity.setHasAdv(true);
+    adData = new JsonObject();
+    adData.set("title",
+        title);
+    adData.set("desc",
+        desc);
+    adData.set("url",
+        iconUrl);
+    adData.set("targetTitle", targetTitle);
+    adData.set("adSource", "");
+    ULLog.info(TAG, adData.toString());
+    // In a module check the data is only reported back. No native-data result or shown callback is
+    // sent.
+    if (ULTool.getJsonBoolean(eventData, "isModuleCheck",
+        false))
+    {
+      onModuleCheckResult(adData.toString());
+    }
+    else
+    {
+      ULAdvCommon.sendNativeDataResult(eventData, getAdvId(),
+          1,
+          "\u52a0\u8f7d\u539f\u751f\u5e7f\u544a\u6570\u636e\u6210\u529f",
+          adData);
+      onAdvShown(adData);
+    }
+  }
+
+  /**
+   * Races the load against a 3 s deadline. Both sides test timer for null, and cancelRequestTimer
+   * clears it, so whichever side runs first wins and the later one does nothing.
+   */
+  private void startRequestTimer(JsonObject eventData)
+  {
+    ULLog.info(TAG, "startSplashRequestTimer: \u542f\u52a8\u4e00\u4e2a\u5b9a\u65f6");
+    timer = new Timer();
+    timerTask = new TimerTask()
+    {
+
+      @Override
+      public void run() {
+        ULLog.info(TAG, "startSplashRequestTimer: \u5b9a\u65f6\u65f6\u95f4\u5230\u4e86\u8fd8\u672a\u53d6\u6d88");
+        cancelRequestTimer();
+        ULSplashActivity.currentActivity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            onRequestFailed("request time is too lang");
+          }
+        });
+      }
+    };
+    // First run comes after 3000 ms, and that run cancels the timer itself.
+    timer.schedule(timerTask, 3000L, 1);
+  }
+
+  /**
+   * Clearing the fields marks the request as settled for the load callbacks. Call it only while a
+   * request timer is set.
+   */
+  private void cancelRequestTimer()
+  {
+    timer.cancel();
+    timerTask.cancel();
+    timer = null;
+    timerTask = null;
+  }
+
+  private void registerClickListener()
+  {
+    // Click reports use loadedData from the latest successful load and adData from the latest
+    // show.
+    EventDispatcher.getInstance().addListener("eventOnSigmobNativeSplashClick", -1, new Event.Listener()
+    {
+      @Override
+      public void onEvent(Event data)
+      {
+        data.consume();
+        ULLog.info(TAG, "\u70b9\u51fb");
+        ULAdvCommon.sendClickResult(loadedData, 1, "\u70b9\u51fb\u6210\u529f");
+        onAdvClicked(adData);
+      }
+    });
+  }
+
+  @Override
+  protected void initAdv()
+  {
+    if (!isOpen)
+    {
+      return;
+    }
+    if (isInited)
+    {
+      return;
+    }
+    isInited = true;
+    advState = 1;
+
+    adManager = ULAdvSigmobUnion.getManager();
+    // The factory is registered once per ad key. A factory already registered under this key is
+    // kept.
+    if (adManager.getLoaderFactory(getAdvKey()) == null)
+    {
+      adManager.registerLoaderFactory(getAdvKey(), new ULNativeAdLoaderFactory()
+      {
+        @Override
+        public ULNativeAdLoader create(Activity activity, String unitId,
+            String key, ULNativeAdLoaderListener event)
+        {
+          return new ULAdvSigmobUnionNativeAdLoader(activity, unitId, key, event);
+        }
+      });
+    }
+
+    registerClickListener();
+  }
+
+  @Override
+  public void destroyAdv()
+  {
+    // DO nothing
+  }
+
+  public void dismissSplash()
+  {
+    ULSplashActivity.closeSplash(true);
+  }
+
+  @Override
+  public void showAdv(final JsonObject eventData)
+  {
+    // The splash activity is needed both to load into and to report the timeout on. Without one,
+    // an error is raised and no timer is started.
+    if (ULSplashActivity.currentActivity == null)
+    {
+      ULLog.error(TAG, "\u5f00\u5c4factivity\u8f7d\u4f53\u5df2\u88ab\u91ca\u653e\uff0c\u65e0\u6cd5\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a");
+      onAdvError("\u5f00\u5c4factivity\u8f7d\u4f53\u5df2\u88ab\u91ca\u653e\uff0c\u65e0\u6cd5\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a",
+          "\u5f00\u5c4factivity\u8f7d\u4f53\u5df2\u88ab\u91ca\u653e\uff0c\u65e0\u6cd5\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a");
+      return;
+    }
+    startRequestTimer(eventData);
+    ULAdvTracker.getInstance().track(TAG,
+        "showAdv", getAdvUnitId());
+    // 展示广告
+    adManager.loadAd(ULSplashActivity.currentActivity, getAdvKey(), getAdvUnitId(), eventData,
+        new ULNativeAdManager.LoadListener()
+        {
+          @Override
+          public void onLoadFailed(JsonObject eventData, String action, String unitId, String errMsg)
+          {
+            ULLog.error(TAG, "onLoadFailed:" + errMsg);
+            ULAdvTracker.getInstance().track(TAG,
+                "showAdv", "onLoadFailed", getAdvUnitId(),
+                errMsg);
+            // Results are dropped once the splash activity is gone.
+            if (ULSplashActivity.currentActivity == null)
+            {
+              return;
+            }
+            // timer is null once the deadline has already reported failure, so a late error is
+            // ignored.
+            if(timer != null)
+            {
+              ULLog.debug(TAG, "\u5b9a\u65f6\u4efb\u52a1\u5185\u6709\u56de\u8c03\uff0c\u53d6\u6d88\u5b9a\u65f6");
+              cancelRequestTimer();
+              onRequestFailed(errMsg);
+            }
+          }
+
+          @Override
+          public void onLoadSuccess(JsonObject eventData, String action, String unitId, ULNativeAd nativeAd)
+          {
+            ULLog.info(TAG, "onLoadSuccess:" + unitId);
+            loadedData = eventData;
+            ULAdvTracker.getInstance().track(TAG,
+                "showAdv",
+                "onLoadSuccess", getAdvUnitId());
+            if (ULSplashActivity.currentActivity == null)
+            {
+              return;
+            }
+            // A load that arrives after the deadline has fired is not shown.
+            if(timer != null)
+            {
+              ULLog.debug(TAG, "\u5b9a\u65f6\u4efb\u52a1\u5185\u6709\u56de\u8c03\uff0c\u53d6\u6d88\u5b9a\u65f6");
+              cancelRequestTimer();
+              // Marked showing before drawing; scheduleDismiss clears it again.
+              setAdvShowing(true);
+              showNativeAd(ULSplashActivity.currentActivity, nativeAd,
+                  eventData);
+            }
+          }
+        });
+  }
+
+  @Override
+  protected void resetAdv()
+  {
+    // DO nothing
+  }
+}

@@ -1,0 +1,198 @@
+package cn.norrovia.module.sdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import cn.norrovia.base.ULLog;
+import cn.norrovia.base.adv.ULAdvCommon;
+import cn.norrovia.base.adv.ULAdvObjectBase;
+import cn.norrovia.base.adv.ULAdvTracker;
+import cn.norrovia.launch.ULSplashActivity;
+import cn.norrovia.utils.ULTool;
+import cn.norrovia.utils.ULUserId;
+
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.models.AdInfo;
+import com.windmill.sdk.splash.IWMSplashEyeAd;
+import com.windmill.sdk.splash.WMSplashAd;
+import com.windmill.sdk.splash.WMSplashAdListener;
+import com.windmill.sdk.splash.WMSplashAdRequest;
+
+/**
+ * Splash that lets the Sigmob SDK load and show its own splash ad in a full-screen container laid
+ * over the splash activity.
+ */
+public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
+{
+
+  private static final String TAG = ULAdvSigmobUnionSplash.class.getSimpleName();
+
+  private static final String appDesc = "\u9644\u8fd1\u5c0f\u4f19\u4f34\u90fd\u5728\u73a9";
+
+  private WMSplashAd splashAd;
+  private FrameLayout container;
+
+  public ULAdvSigmobUnionSplash(String vingId)
+  {
+    super(vingId, ULAdvCommon.AdvType.splash.name(),
+        String.format("%s%s%s", ULAdvSigmobUnionSplash.class.getSimpleName(), "_", vingId));
+  }
+
+  /**
+   * Changes the view hierarchy, so it runs on the main looper. container is cleared only when it
+   * was actually attached to a parent.
+   */
+  private void removeSplashView()
+  {
+    new Handler(Looper.getMainLooper()).post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (container != null)
+        {
+          container.removeAllViews();
+          ViewGroup parent = (ViewGroup) container.getParent();
+          if (parent != null)
+          {
+            parent.removeView(container);
+            container = null;
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  protected void initAdv()
+  {
+    if (!isOpen)
+    {
+      return;
+    }
+    if (isInited)
+    {
+      return;
+    }
+    isInited = true;
+    advState = 1;
+  }
+
+  @Override
+  protected void preloadAdv()
+  {
+    // DO nothing
+  }
+
+  @Override
+  public void showAdv(JsonObject eventData)
+  {
+    final Activity mActivity = ULSplashActivity.currentActivity;
+    if (mActivity == null)
+    {
+      ULLog.error(TAG, "\u5f00\u5c4factivity\u8f7d\u4f53\u5df2\u88ab\u91ca\u653e\uff0c\u65e0\u6cd5\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a");
+      onAdvError("\u5f00\u5c4factivity\u8f7d\u4f53\u5df2\u88ab\u91ca\u653e\uff0c\u65e0\u6cd5\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a",
+          "\u5f00\u5c4factivity\u8f7d\u4f53\u5df2\u88ab\u91ca\u653e\uff0c\u65e0\u6cd5\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a");
+      return;
+    }
+    // A fresh full-screen container is added for each show. It is removed again if the load fails.
+    container = new FrameLayout(mActivity);
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    mActivity.addContentView(container, lp);
+
+    WMSplashAdRequest splashAdRequest = new WMSplashAdRequest(getAdvUnitId(),
+        ULUserId.get(mActivity), null);
+    splashAdRequest.setAppTitle(ULTool.getAppName(mActivity));
+    splashAdRequest.setAppDesc(appDesc);
+    // Auto-hide is turned off, and the close is handled in onSplashClosed below.
+    splashAdRequest.setDisableAutoHideAd(true);
+    splashAd = new WMSplashAd(mActivity, splashAdRequest, new WMSplashAdListener()
+    {
+      @Override
+      public void onSplashAdSuccessLoad(String placementId)
+      {
+        ULLog.info(TAG, "onSplashAdSuccessLoad:placementId=" + placementId);
+        ULAdvTracker.getInstance()
+            .track(TAG, "showAdv", "onSplashAdSuccessLoad", getAdvUnitId());
+        onAdvLoaded();
+      }
+
+      @Override
+      public void onSplashAdFailToLoad(WindMillError windMillAdError, String placementId)
+      {
+        String errorMessage = ULAdvSigmobUnion.describeError(windMillAdError);
+        ULLog.error(TAG, "onSplashAdFailToLoad:" + errorMessage);
+        ULAdvTracker.getInstance().track(TAG,
+            "showAdv", "onSplashAdLoadFail", errorMessage, getAdvUnitId());
+        // This class loads and shows in one step, so one failure is reported both as a load
+        // failure and as a show failure.
+        removeSplashView();
+        onAdvLoadFailed(errorMessage);
+        onAdvShowFailed(errorMessage);
+      }
+
+      @Override
+      public void onSplashAdSuccessPresent(AdInfo adInfo)
+      {
+        ULLog.info(TAG, "onSplashAdSuccessPresent");
+        ULAdvTracker.getInstance().track(TAG,
+            "showAdv", "onSplashAdSuccessPresent", getAdvUnitId());
+        // No ad data is available from this listener, so null is passed here, on click and on
+        // close.
+        onAdvShown(null);
+        // 告诉开屏启动页目前是有广告的
+        ULSplashActivity.setHasAdv(true);
+      }
+
+      @Override
+      public void onSplashAdClicked(AdInfo adInfo)
+      {
+        ULLog.info(TAG, "onSplashAdClick");
+        ULAdvTracker.getInstance().track(TAG,
+            "showAdv", "onSplashAdClick", getAdvUnitId());
+        onAdvClicked(null);
+      }
+
+      @Override
+      public void onSplashClosed(AdInfo adInfo, IWMSplashEyeAd eyeAd)
+      {
+        ULLog.info(TAG, "onSplashClosed");
+        ULAdvTracker.getInstance().track(TAG,
+            "showAdv", "onSplashClosed", getAdvUnitId());
+        onAdvClosed(null);
+        // The splash activity is closed only when it says it may be; otherwise it stays open.
+        if (ULSplashActivity.canClose())
+        {
+          ULSplashActivity.closeSplash(true);
+        }
+      }
+    });
+
+    // Loading and display happen in this one call, which is why preloadAdv has nothing to do.
+    splashAd.loadAdAndShow(container);
+  }
+
+  @Override
+  public void updateConfig(JsonValue value)
+  {
+    // DO nothing
+  }
+
+  @Override
+  protected void resetAdv()
+  {
+    // DO nothing
+  }
+
+  @Override
+  public String getSdkName()
+  {
+    return ULAdvSigmobUnion.class.getSimpleName();
+  }
+}
