@@ -7,7 +7,7 @@ import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.adv.AdvEventReporter;
 import cn.norrovia.base.adv.AdvHelper;
 import cn.norrovia.base.adv.ULAdvObjectBase;
-import cn.norrovia.utils.ULTool;
+import cn.norrovia.utils.ULJsonUtil;
 import cn.norrovia.utils.ULUserId;
 
 import com.eclipsesource.json.JsonObject;
@@ -149,8 +149,8 @@ public class ULAdvSigmobUnionInter extends ULAdvObjectBase {
         // Request advId becomes scene_id and tag becomes scene_desc; missing keys are sent as "".
         if (interstitialAd.isReady()) {
             HashMap<String, String> options = new HashMap<>();
-            final String sceneId = ULTool.getJsonString(adInfoJson, "advId", "");
-            final String sceneDesc = ULTool.getJsonString(adInfoJson, "tag", "");
+            final String sceneId = ULJsonUtil.getString(adInfoJson, "advId", "");
+            final String sceneDesc = ULJsonUtil.getString(adInfoJson, "tag", "");
             options.put("scene_id", sceneId);
             options.put("scene_desc", sceneDesc);
             interstitialAd.show(NorroViaManager.getCurrentActivity(), options);

@@ -14,6 +14,7 @@ import cn.norrovia.base.adv.NativeLoadCallback;
 import cn.norrovia.base.adv.NativeLoader;
 import cn.norrovia.base.adv.NativeLoaderFactory;
 import cn.norrovia.base.adv.ULAdvNativeObjectBase;
+import cn.norrovia.utils.ULJsonUtil;
 import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.JsonObject;
@@ -113,8 +114,8 @@ public class ULAdvSigmobUnionNativeBase extends ULAdvNativeObjectBase {
 
     @Override
     public void showAdv(final JsonObject adInfoJson) {
-        final String pos = ULTool.getJsonString(adInfoJson, "advId", "");
-        final String tag = ULTool.getJsonString(adInfoJson, "tag", "");
+        final String pos = ULJsonUtil.getString(adInfoJson, "advId", "");
+        final String tag = ULJsonUtil.getString(adInfoJson, "tag", "");
         // Remembers the tag per advId for performNativeClick; a later show with the same advId
         // overwrites it.
         tagByAdvId.put(pos, tag);
@@ -148,7 +149,7 @@ public class ULAdvSigmobUnionNativeBase extends ULAdvNativeObjectBase {
                 setShowing(false);
                 notifyClosed(adInfo);
                 // Module checks get the data as the show result and send no response.
-                if (ULTool.getJsonBoolean(json, "isModuleCheck", false)) {
+                if (ULJsonUtil.getBoolean(json, "isModuleCheck", false)) {
                     notifyShowResult(adInfo.toString());
                     return;
                 }
@@ -167,7 +168,7 @@ public class ULAdvSigmobUnionNativeBase extends ULAdvNativeObjectBase {
     protected void performNativeClose(JsonValue key) {
         setShowing(false);
         // 关闭广告
-        final String advId = ULTool.getJsonString(key.asObject(), "advId", "");
+        final String advId = ULJsonUtil.getString(key.asObject(), "advId", "");
         NativeAdvItem nativeItem = nativeManager.findItem(advId);
         JsonObject adInfo = new JsonObject();
         if (null == nativeItem) {
@@ -185,10 +186,10 @@ public class ULAdvSigmobUnionNativeBase extends ULAdvNativeObjectBase {
     @Override
     protected void performNativeClick(JsonValue key) {
         final JsonObject json = key.asObject();
-        String advId = ULTool.getJsonString(json, "advId", "");
+        String advId = ULJsonUtil.getString(json, "advId", "");
         // Fills in the tag only when the click lacks one and advId is given; an unknown advId gets
         // "".
-        if ("".equals(ULTool.getJsonString(json, "tag", ""))) {
+        if ("".equals(ULJsonUtil.getString(json, "tag", ""))) {
             if (ULTool.isNotEmpty(advId)) {
                 String tag = tagByAdvId.get(advId);
                 json.add("tag", null == tag ? "" : tag);

@@ -11,15 +11,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.norrovia.base.ULLog;
-import cn.norrovia.base.adv.ULAdvCommon;
-import cn.norrovia.base.adv.ULAdvTracker;
-import cn.norrovia.base.adv.ULNativeAd;
-import cn.norrovia.base.adv.ULNativeAdLoader;
-import cn.norrovia.base.adv.ULNativeAdLoaderFactory;
-import cn.norrovia.base.adv.ULNativeAdLoaderListener;
-import cn.norrovia.base.adv.ULNativeAdManager;
+import cn.norrovia.base.adv.AdvHelper;
+import cn.norrovia.base.adv.AdvEventReporter;
+import cn.norrovia.base.adv.NativeAdvItem;
+import cn.norrovia.base.adv.NativeLoader;
+import cn.norrovia.base.adv.NativeLoaderFactory;
+import cn.norrovia.base.adv.NativeLoadCallback;
+import cn.norrovia.base.adv.NativeAdvManager;
 import cn.norrovia.launch.ULSplashActivity;
-import cn.norrovia.utils.ULResourceUtil;
+import cn.norrovia.utils.ResourceUtil;
+import cn.norrovia.utils.ULJsonUtil;
 import cn.norrovia.utils.ULTool;
 import cn.norrovia.utils.timer.core.ULTimerCallback;
 import cn.norrovia.utils.timer.core.ULTimerManager;
@@ -60,13 +61,13 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
   private TimerTask timerTask;
   private Timer timer;
   // 功能使用的参数
-  private ULNativeAdManager adManager;
+  private NativeAdvManager adManager;
   private JsonObject loadedData;
   private JsonObject adData;
 
   public ULAdvSigmobUnionNativeSplash(String vingId)
   {
-    super(vingId, ULAdvCommon.AdvType.splash.name(),
+    super(vingId, AdvHelper.AdvType.splash.name(),
         String.format("%s%s%s", ULAdvSigmobUnionNativeSplash.class.getSimpleName(), "_", vingId));
   }
 
@@ -76,7 +77,7 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
    */
   private void scheduleDismiss()
   {
-    setAdvShowing(false);
+    setShowing(false);
     // Cancelling the pending task with the same name first means a repeat call replaces the
     // dismiss already waiting 200 ms out, instead of queuing a second one.
     ULTimerManager.getInstance().cancelTask("onNativeSplashAdDismissedDelay");
@@ -145,7 +146,7 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
     ULTimerManager.getInstance().addTask(task);
   }
 
-  private void showNativeAd(Activity activity, final ULNativeAd nativeAd, JsonObject eventData)
+  private void showNativeAd(Activity activity, final NativeAdvItem nativeAd, JsonObject eventData)
   {
     // 获取数据
     WMNativeAdData ad = (WMNativeAdData) nativeAd.getAdData();
@@ -163,28 +164,28 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
     // Only the exact config value "landscape" picks the landscape layout. A missing or any other
     // screen_orientation gives portrait.
     String layoutName = "landscape"
-        .equals(ULTool.getJsonString(ULTool.getGameConfig(),
+        .equals(ULJsonUtil.getString(ULTool.getGameConfig(),
             "screen_orientation", ""))
         ? "ul_native_splash_layout_landscape"
         : "ul_native_splash_layout_portrait";
     outViews = inflater
         .inflate(
-            ULResourceUtil.getLayoutId(activity, layoutName),
+            ResourceUtil.getLayoutId(activity, layoutName),
             null);
     // The lookups below search the activity, not outViews. They only find these views once this
     // container is part of the activity's view tree.
-    nativeAd.getContainer().addView(outViews);
+    nativeAd.getAdView().addView(outViews);
 
     // 根据布局内容来赋值
 
     timeText = (TextView) activity
-        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_time_text"));
+        .findViewById(ResourceUtil.getId(activity, "ul_native_time_text"));
     // Matches the starting countdown value of 5.
     timeText.setText("5s");
     startCountdown();
     // 跳过按钮
     TextView skipText = (TextView) activity
-        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_skip_text"));
+        .findViewById(ResourceUtil.getId(activity, "ul_native_skip_text"));
     skipText.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -199,22 +200,22 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
 
     // 内容布局
     RelativeLayout nativeV = (RelativeLayout) activity
-        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_content_layout"));
+        .findViewById(ResourceUtil.getId(activity, "ul_native_content_layout"));
     nativeV.setVisibility(View.VISIBLE);
 
     ImageView imageView = (ImageView) activity
-        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_logo_image"));
+        .findViewById(ResourceUtil.getId(activity, "ul_native_logo_image"));
     // The same helper feeds both the reported url and the image shown, so adData's url is what the
     // logo view loads.
     iconUrl = ULAdvSigmobUnionNativeBase.getImageOrIconUrl(ad);
     com.bumptech.glide.Glide.with(activity).load(ULAdvSigmobUnionNativeBase.getImageOrIconUrl(ad)).into(imageView);
 
     TextView titleText = (TextView) activity
-        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_title"));
+        .findViewById(ResourceUtil.getId(activity, "ul_native_title"));
     title = ULAdvSigmobUnionNativeBase.getTitleOrDefault(ad);
     titleText.setText(title);
     TextView descText = (TextView) activity
-        .findViewById(ULResourceUtil.getViewId(activity, "ul_native_desc"));
+        .findViewById(ResourceUtil.getId(activity, "ul_native_desc"));
     desc = ULAdvSigmobUnionNativeBase.getDescOrDefault(ad);
     descText.setText(desc);
 
@@ -233,18 +234,18 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
     ULLog.info(TAG, adData.toString());
     // In a module check the data is only reported back. No native-data result or shown callback is
     // sent.
-    if (ULTool.getJsonBoolean(eventData, "isModuleCheck",
+    if (ULJsonUtil.getBoolean(eventData, "isModuleCheck",
         false))
     {
-      onModuleCheckResult(adData.toString());
+      notifyShowResult(adData.toString());
     }
     else
     {
-      ULAdvCommon.sendNativeDataResult(eventData, getAdvId(),
+      AdvHelper.sendResponseWithData(eventData, getAdvKey(),
           1,
           "\u52a0\u8f7d\u539f\u751f\u5e7f\u544a\u6570\u636e\u6210\u529f",
           adData);
-      onAdvShown(adData);
+      notifyShown(adData);
     }
   }
 
@@ -298,8 +299,8 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
       {
         data.consume();
         ULLog.info(TAG, "\u70b9\u51fb");
-        ULAdvCommon.sendClickResult(loadedData, 1, "\u70b9\u51fb\u6210\u529f");
-        onAdvClicked(adData);
+        AdvHelper.sendResponse(loadedData, 1, "\u70b9\u51fb\u6210\u529f");
+        notifyClicked(adData);
       }
     });
   }
@@ -307,29 +308,29 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
   @Override
   protected void initAdv()
   {
-    if (!isOpen)
+    if (!enabled)
     {
       return;
     }
-    if (isInited)
+    if (initialized)
     {
       return;
     }
-    isInited = true;
-    advState = 1;
+    initialized = true;
+    setLoadState(1);
 
     adManager = ULAdvSigmobUnion.getManager();
     // The factory is registered once per ad key. A factory already registered under this key is
     // kept.
-    if (adManager.getLoaderFactory(getAdvKey()) == null)
+    if (adManager.getLoaderFactory(getAdvPoolKey()) == null)
     {
-      adManager.registerLoaderFactory(getAdvKey(), new ULNativeAdLoaderFactory()
+      adManager.registerLoaderFactory(getAdvPoolKey(), new NativeLoaderFactory()
       {
         @Override
-        public ULNativeAdLoader create(Activity activity, String unitId,
-            String key, ULNativeAdLoaderListener event)
+        public NativeLoader create(Activity activity, String unitId,
+            String key, NativeLoadCallback event)
         {
-          return new ULAdvSigmobUnionNativeAdLoader(activity, unitId, key, event);
+          return new ULAdvSigmobUnionNativeLoader(activity, unitId, key, event);
         }
       });
     }
@@ -338,7 +339,7 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
   }
 
   @Override
-  public void destroyAdv()
+  public void onDestroy()
   {
     // DO nothing
   }
@@ -361,18 +362,18 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
       return;
     }
     startRequestTimer(eventData);
-    ULAdvTracker.getInstance().track(TAG,
-        "showAdv", getAdvUnitId());
+    AdvEventReporter.getInstance().reportEvent(TAG,
+        "showAdv", getPlacementId());
     // 展示广告
-    adManager.loadAd(ULSplashActivity.currentActivity, getAdvKey(), getAdvUnitId(), eventData,
-        new ULNativeAdManager.LoadListener()
+    adManager.loadNativeAdv(ULSplashActivity.currentActivity, getAdvPoolKey(), getPlacementId(), eventData,
+        new NativeAdvManager.LoadListener()
         {
           @Override
-          public void onLoadFailed(JsonObject eventData, String action, String unitId, String errMsg)
+          public void onNativeLoadFailed(JsonObject eventData, String action, String unitId, String errMsg)
           {
             ULLog.error(TAG, "onLoadFailed:" + errMsg);
-            ULAdvTracker.getInstance().track(TAG,
-                "showAdv", "onLoadFailed", getAdvUnitId(),
+            AdvEventReporter.getInstance().reportEvent(TAG,
+                "showAdv", "onLoadFailed", getPlacementId(),
                 errMsg);
             // Results are dropped once the splash activity is gone.
             if (ULSplashActivity.currentActivity == null)
@@ -390,13 +391,13 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
           }
 
           @Override
-          public void onLoadSuccess(JsonObject eventData, String action, String unitId, ULNativeAd nativeAd)
+          public void onNativeLoadSuccess(JsonObject eventData, String action, String unitId, NativeAdvItem nativeAd)
           {
             ULLog.info(TAG, "onLoadSuccess:" + unitId);
             loadedData = eventData;
-            ULAdvTracker.getInstance().track(TAG,
+            AdvEventReporter.getInstance().reportEvent(TAG,
                 "showAdv",
-                "onLoadSuccess", getAdvUnitId());
+                "onLoadSuccess", getPlacementId());
             if (ULSplashActivity.currentActivity == null)
             {
               return;
@@ -407,7 +408,7 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
               ULLog.debug(TAG, "\u5b9a\u65f6\u4efb\u52a1\u5185\u6709\u56de\u8c03\uff0c\u53d6\u6d88\u5b9a\u65f6");
               cancelRequestTimer();
               // Marked showing before drawing; scheduleDismiss clears it again.
-              setAdvShowing(true);
+              setShowing(true);
               showNativeAd(ULSplashActivity.currentActivity, nativeAd,
                   eventData);
             }

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cn.norrovia.base.ULLog;
-import cn.norrovia.base.adv.ULAdvCommon;
+import cn.norrovia.base.adv.AdvHelper;
 import cn.norrovia.base.adv.ULAdvObjectBase;
-import cn.norrovia.base.adv.ULAdvTracker;
+import cn.norrovia.base.adv.AdvEventReporter;
 import cn.norrovia.launch.ULSplashActivity;
 import cn.norrovia.utils.ULTool;
 import cn.norrovia.utils.ULUserId;
@@ -39,7 +39,7 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
 
   public ULAdvSigmobUnionSplash(String vingId)
   {
-    super(vingId, ULAdvCommon.AdvType.splash.name(),
+    super(vingId, AdvHelper.AdvType.splash.name(),
         String.format("%s%s%s", ULAdvSigmobUnionSplash.class.getSimpleName(), "_", vingId));
   }
 
@@ -71,20 +71,20 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
   @Override
   protected void initAdv()
   {
-    if (!isOpen)
+    if (!enabled)
     {
       return;
     }
-    if (isInited)
+    if (initialized)
     {
       return;
     }
-    isInited = true;
-    advState = 1;
+    initialized = true;
+    setLoadState(1);
   }
 
   @Override
-  protected void preloadAdv()
+  protected void loadAdv()
   {
     // DO nothing
   }
@@ -106,7 +106,7 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     mActivity.addContentView(container, lp);
 
-    WMSplashAdRequest splashAdRequest = new WMSplashAdRequest(getAdvUnitId(),
+    WMSplashAdRequest splashAdRequest = new WMSplashAdRequest(getPlacementId(),
         ULUserId.get(mActivity), null);
     splashAdRequest.setAppTitle(ULTool.getAppName(mActivity));
     splashAdRequest.setAppDesc(appDesc);
@@ -118,9 +118,9 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
       public void onSplashAdSuccessLoad(String placementId)
       {
         ULLog.info(TAG, "onSplashAdSuccessLoad:placementId=" + placementId);
-        ULAdvTracker.getInstance()
-            .track(TAG, "showAdv", "onSplashAdSuccessLoad", getAdvUnitId());
-        onAdvLoaded();
+        AdvEventReporter.getInstance()
+            .reportEvent(TAG, "showAdv", "onSplashAdSuccessLoad", getPlacementId());
+        notifyLoadSuccess();
       }
 
       @Override
@@ -128,24 +128,24 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
       {
         String errorMessage = ULAdvSigmobUnion.describeError(windMillAdError);
         ULLog.error(TAG, "onSplashAdFailToLoad:" + errorMessage);
-        ULAdvTracker.getInstance().track(TAG,
-            "showAdv", "onSplashAdLoadFail", errorMessage, getAdvUnitId());
+        AdvEventReporter.getInstance().reportEvent(TAG,
+            "showAdv", "onSplashAdLoadFail", errorMessage, getPlacementId());
         // This class loads and shows in one step, so one failure is reported both as a load
         // failure and as a show failure.
         removeSplashView();
-        onAdvLoadFailed(errorMessage);
-        onAdvShowFailed(errorMessage);
+        notifyLoadFailed(errorMessage);
+        notifyShowFailed(errorMessage);
       }
 
       @Override
       public void onSplashAdSuccessPresent(AdInfo adInfo)
       {
         ULLog.info(TAG, "onSplashAdSuccessPresent");
-        ULAdvTracker.getInstance().track(TAG,
-            "showAdv", "onSplashAdSuccessPresent", getAdvUnitId());
+        AdvEventReporter.getInstance().reportEvent(TAG,
+            "showAdv", "onSplashAdSuccessPresent", getPlacementId());
         // No ad data is available from this listener, so null is passed here, on click and on
         // close.
-        onAdvShown(null);
+        notifyShown(null);
         // 告诉开屏启动页目前是有广告的
         ULSplashActivity.setHasAdv(true);
       }
@@ -154,18 +154,18 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
       public void onSplashAdClicked(AdInfo adInfo)
       {
         ULLog.info(TAG, "onSplashAdClick");
-        ULAdvTracker.getInstance().track(TAG,
-            "showAdv", "onSplashAdClick", getAdvUnitId());
-        onAdvClicked(null);
+        AdvEventReporter.getInstance().reportEvent(TAG,
+            "showAdv", "onSplashAdClick", getPlacementId());
+        notifyClicked(null);
       }
 
       @Override
       public void onSplashClosed(AdInfo adInfo, IWMSplashEyeAd eyeAd)
       {
         ULLog.info(TAG, "onSplashClosed");
-        ULAdvTracker.getInstance().track(TAG,
-            "showAdv", "onSplashClosed", getAdvUnitId());
-        onAdvClosed(null);
+        AdvEventReporter.getInstance().reportEvent(TAG,
+            "showAdv", "onSplashClosed", getPlacementId());
+        notifyClosed(null);
         // The splash activity is closed only when it says it may be; otherwise it stays open.
         if (ULSplashActivity.canClose())
         {
@@ -191,7 +191,7 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
   }
 
   @Override
-  public String getSdkName()
+  public String getModuleName()
   {
     return ULAdvSigmobUnion.class.getSimpleName();
   }

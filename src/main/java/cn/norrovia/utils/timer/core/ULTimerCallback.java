@@ -1,0 +1,7 @@
+package cn.norrovia.utils.timer.core;
+
+import cn.norrovia.utils.timer.model.ULTimerEvent;
+
+public interface ULTimerCallback {
+    void onTimeUp(ULTimerEvent timerData);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WindMill (Sigmob) ad SDK, com.windmill.sdk: only the members this module calls.
+ */
+package com.windmill.sdk.banner;
+
+import com.windmill.sdk.WMAdRequest;
+
+import java.util.Map;
+
+public class WMBannerAdRequest extends WMAdRequest {
+
+    public WMBannerAdRequest(String placementId, String userId, Map<String, Object> options) {
+        super(placementId, userId, options);
+    }
+}
