@@ -72,6 +72,9 @@ public class GameServer {
                 String[] kv = pair.split("=", 2);
                 query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
+            if (query.get("userId") == null || query.get("userId").isEmpty()) {
+                return new JsonObject().add("code", 3).add("msg", "userId is empty");
+            }
             JsonArray list = mails.get(query.get("gameId") + "/" + query.get("userId"));
             return new JsonObject().add("code", 0).add("data", null == list ? new JsonArray() : list);
         }

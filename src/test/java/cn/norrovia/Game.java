@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import cn.norrovia.utils.ULTool;
+
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 
 import org.robolectric.Robolectric;
 
@@ -52,6 +55,29 @@ public class Game {
     public static void fire(String name, String json) {
         EventDispatcher.getInstance().dispatchEvent(new Event(name, json));
         idle();
+    }
+
+    /**
+     * The a_sdk_advs entry of that type in the loaded config; a test that changes it restores it.
+     */
+    public static JsonObject placement(String type) {
+        for (JsonValue entry : ULTool.getGameConfig().get("a_sdk_advs").asArray()) {
+            if (type.equals(entry.asObject().getString("type", ""))) {
+                return entry.asObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits, with the main looper running, for an event whose key has that value.
+     */
+    public static JsonObject await(List<JsonObject> events, String key, String value) throws InterruptedException {
+        for (int i = 0; i < 250 && null == last(events, key, value); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return last(events, key, value);
     }
 
     /**
