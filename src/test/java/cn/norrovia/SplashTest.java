@@ -103,9 +103,7 @@ public class SplashTest {
         }
         WMNativeAd.loadDelayMillis = 5000;
         Activity slow = openSplash();
-        Thread.sleep(3300);
-        Game.idle();
-        assertEquals("request time is too lang", Game.last(callbacks, "event", "loadFailed").getString("msg", ""));
+        assertEquals("request time is too lang", Game.await(callbacks, "event", "loadFailed").getString("msg", ""));
         assertTrue(slow.isFinishing());
 
         WMNativeAd.loadDelayMillis = 0;
