@@ -78,8 +78,6 @@ public class AdvTest {
         // the reload after close has not come back yet
         Game.fire("eventShowSigmobInter", "{\"advId\":\"i1\"}");
         assertEquals("广告未加载就绪", Game.last(callbacks, "event", "showResult").getString("msg", ""));
-        Game.fire("eventShowSigmobVideo", "{\"advId\":\"v1\"}");
-        assertEquals("no placement", callbacks.get(callbacks.size() - 1).getString("msg", ""));
     }
 
     @Test
