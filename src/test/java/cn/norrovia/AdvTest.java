@@ -89,6 +89,8 @@ public class AdvTest {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams();
         assertEquals(Gravity.BOTTOM | Gravity.CENTER, params.gravity);
         assertNotNull(Game.last(callbacks, "event", "shown"));
+        Game.fire("eventShowSigmobBanner", "{\"advId\":\"b1\"}");
+        assertTrue(banner.isAttachedToWindow());
 
         NorroViaManager.handleCall("{\"cmd\":\"/c/closeAdv\",\"data\":{\"type\":\"Banner\",\"advId\":\"b1\"}}");
         assertNull(banner.getParent());

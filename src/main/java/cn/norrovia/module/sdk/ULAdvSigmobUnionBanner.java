@@ -46,6 +46,7 @@ public class ULAdvSigmobUnionBanner extends ULAdvObjectBase {
                 containerParent.removeView(bannerView);
             }
             bannerView.destroy();
+            bannerView = null;
         }
     }
 
@@ -81,12 +82,14 @@ public class ULAdvSigmobUnionBanner extends ULAdvObjectBase {
     }
 
     /**
-     * Each load builds a new view into bannerView; it is attached only in showAdv.
+     * Each load destroys the previous view and builds a new one into bannerView; it is attached only
+     * in showAdv.
      */
     @Override
     protected void loadAdv() {
         String placementId = getPlacementId();
         WMBannerAdRequest request = new WMBannerAdRequest(placementId, ULUserId.get(NorroViaManager.getCurrentActivity()), null);
+        destroyBannerView();
         bannerView = new WMBannerView(NorroViaManager.getCurrentActivity());
         bannerView.setAdListener(new WMBannerAdListener() {
             // Auto-refresh results are only logged and reported; load state is left unchanged.
@@ -149,10 +152,12 @@ public class ULAdvSigmobUnionBanner extends ULAdvObjectBase {
 
     @Override
     public void showAdv(JsonObject adInfoJson) {
-        // Showing only attaches a ready view to the container; otherwise failure is reported and a
-        // reload requested.
+        // Showing only attaches a ready view to the container, once; otherwise failure is reported
+        // and a reload requested.
         if (null != bannerView && bannerView.isReady()) {
-            bannerContainer.addView(bannerView);
+            if (null == bannerView.getParent()) {
+                bannerContainer.addView(bannerView);
+            }
         } else {
             String errMsg = "adv is not ready";
             ULLog.error(getLogTag(), errMsg);

@@ -136,6 +136,7 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
               // stays open and the count is already back at 5.
               if (ULSplashActivity.canClose())
               {
+                setShowing(false);
                 dismissSplash();
               }
             }
@@ -250,8 +251,8 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
   }
 
   /**
-   * Races the load against a 3 s deadline. Both sides test timer for null, and cancelRequestTimer
-   * clears it, so whichever side runs first wins and the later one does nothing.
+   * Races the load against a 3 s deadline. Both sides go through cancelRequestTimer, which clears
+   * timer under a lock, so whichever side runs first wins and the later one does nothing.
    */
   private void startRequestTimer(JsonObject eventData)
   {
@@ -263,7 +264,10 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
       @Override
       public void run() {
         ULLog.info(TAG, "startSplashRequestTimer: \u5b9a\u65f6\u65f6\u95f4\u5230\u4e86\u8fd8\u672a\u53d6\u6d88");
-        cancelRequestTimer();
+        if (!cancelRequestTimer())
+        {
+          return;
+        }
         ULSplashActivity.currentActivity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -277,15 +281,21 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
   }
 
   /**
-   * Clearing the fields marks the request as settled for the load callbacks. Call it only while a
-   * request timer is set.
+   * Clearing the fields marks the request as settled. It is synchronized, so of the load callback on
+   * the main thread and the deadline on the timer thread only the first finds the timer and gets
+   * true.
    */
-  private void cancelRequestTimer()
+  private synchronized boolean cancelRequestTimer()
   {
+    if (timer == null)
+    {
+      return false;
+    }
     timer.cancel();
     timerTask.cancel();
     timer = null;
     timerTask = null;
+    return true;
   }
 
   private void registerClickListener()
@@ -380,12 +390,11 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
             {
               return;
             }
-            // timer is null once the deadline has already reported failure, so a late error is
-            // ignored.
-            if(timer != null)
+            // The timer is already cleared once the deadline has reported failure, so a late error
+            // is ignored.
+            if(cancelRequestTimer())
             {
               ULLog.debug(TAG, "\u5b9a\u65f6\u4efb\u52a1\u5185\u6709\u56de\u8c03\uff0c\u53d6\u6d88\u5b9a\u65f6");
-              cancelRequestTimer();
               onRequestFailed(errMsg);
             }
           }
@@ -403,11 +412,10 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
               return;
             }
             // A load that arrives after the deadline has fired is not shown.
-            if(timer != null)
+            if(cancelRequestTimer())
             {
               ULLog.debug(TAG, "\u5b9a\u65f6\u4efb\u52a1\u5185\u6709\u56de\u8c03\uff0c\u53d6\u6d88\u5b9a\u65f6");
-              cancelRequestTimer();
-              // Marked showing before drawing; scheduleDismiss clears it again.
+              // Marked showing before drawing; closing by skip or countdown clears it.
               setShowing(true);
               showNativeAd(ULSplashActivity.currentActivity, nativeAd,
                   eventData);

@@ -166,6 +166,7 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
         AdvEventReporter.getInstance().reportEvent(TAG,
             "showAdv", "onSplashClosed", getPlacementId());
         notifyClosed(null);
+        removeSplashView();
         // The splash activity is closed only when it says it may be; otherwise it stays open.
         if (ULSplashActivity.canClose())
         {
