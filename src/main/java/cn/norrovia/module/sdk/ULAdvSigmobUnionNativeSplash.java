@@ -65,10 +65,10 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
   private JsonObject loadedData;
   private JsonObject adData;
 
-  public ULAdvSigmobUnionNativeSplash(String vingId)
+  public ULAdvSigmobUnionNativeSplash(String advId)
   {
-    super(vingId, AdvHelper.AdvType.splash.name(),
-        String.format("%s%s%s", ULAdvSigmobUnionNativeSplash.class.getSimpleName(), "_", vingId));
+    super(advId, AdvHelper.AdvType.splash.name(),
+        String.format("%s%s%s", ULAdvSigmobUnionNativeSplash.class.getSimpleName(), "_", advId));
   }
 
   /**

@@ -37,10 +37,10 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
   private WMSplashAd splashAd;
   private FrameLayout container;
 
-  public ULAdvSigmobUnionSplash(String vingId)
+  public ULAdvSigmobUnionSplash(String advId)
   {
-    super(vingId, AdvHelper.AdvType.splash.name(),
-        String.format("%s%s%s", ULAdvSigmobUnionSplash.class.getSimpleName(), "_", vingId));
+    super(advId, AdvHelper.AdvType.splash.name(),
+        String.format("%s%s%s", ULAdvSigmobUnionSplash.class.getSimpleName(), "_", advId));
   }
 
   /**
@@ -92,8 +92,8 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
   @Override
   public void showAdv(JsonObject eventData)
   {
-    final Activity mActivity = ULSplashActivity.currentActivity;
-    if (mActivity == null)
+    final Activity activity = ULSplashActivity.currentActivity;
+    if (activity == null)
     {
       ULLog.error(TAG, "\u5f00\u5c4factivity\u8f7d\u4f53\u5df2\u88ab\u91ca\u653e\uff0c\u65e0\u6cd5\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a");
       onAdvError("\u5f00\u5c4factivity\u8f7d\u4f53\u5df2\u88ab\u91ca\u653e\uff0c\u65e0\u6cd5\u5c55\u793a\u5f00\u5c4f\u5e7f\u544a",
@@ -101,18 +101,18 @@ public class ULAdvSigmobUnionSplash extends ULAdvObjectBase
       return;
     }
     // A fresh full-screen container is added for each show. It is removed again if the load fails.
-    container = new FrameLayout(mActivity);
+    container = new FrameLayout(activity);
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-    mActivity.addContentView(container, lp);
+    activity.addContentView(container, lp);
 
     WMSplashAdRequest splashAdRequest = new WMSplashAdRequest(getPlacementId(),
-        ULUserId.get(mActivity), null);
-    splashAdRequest.setAppTitle(ULTool.getAppName(mActivity));
+        ULUserId.get(activity), null);
+    splashAdRequest.setAppTitle(ULTool.getAppName(activity));
     splashAdRequest.setAppDesc(appDesc);
     // Auto-hide is turned off, and the close is handled in onSplashClosed below.
     splashAdRequest.setDisableAutoHideAd(true);
-    splashAd = new WMSplashAd(mActivity, splashAdRequest, new WMSplashAdListener()
+    splashAd = new WMSplashAd(activity, splashAdRequest, new WMSplashAdListener()
     {
       @Override
       public void onSplashAdSuccessLoad(String placementId)
