@@ -36,8 +36,8 @@ public class ULAdvSigmobUnionNativeBase extends ULAdvNativeObjectBase {
     // 原生广告管理器
     private NativeAdvManager nativeManager;
 
-    public ULAdvSigmobUnionNativeBase(String pos, String advClass, String appClass) {
-        super(pos, advClass, appClass);
+    public ULAdvSigmobUnionNativeBase(String advId, String advType, String logTag) {
+        super(advId, advType, logTag);
     }
 
     // <adv_id,tag>
@@ -99,8 +99,8 @@ public class ULAdvSigmobUnionNativeBase extends ULAdvNativeObjectBase {
         if (nativeManager.getLoaderFactory(getAdvPoolKey()) == null) {
             nativeManager.registerLoaderFactory(getAdvPoolKey(), new NativeLoaderFactory() {
                 @Override
-                public NativeLoader create(Activity activity, String advId, String callId, NativeLoadCallback callback) {
-                    return new ULAdvSigmobUnionNativeLoader(activity, advId, callId, callback);
+                public NativeLoader create(Activity activity, String placementId, String poolKey, NativeLoadCallback callback) {
+                    return new ULAdvSigmobUnionNativeLoader(activity, placementId, poolKey, callback);
                 }
             });
         }
@@ -114,25 +114,25 @@ public class ULAdvSigmobUnionNativeBase extends ULAdvNativeObjectBase {
 
     @Override
     public void showAdv(final JsonObject adInfoJson) {
-        final String pos = ULJsonUtil.getString(adInfoJson, "advId", "");
+        final String advId = ULJsonUtil.getString(adInfoJson, "advId", "");
         final String tag = ULJsonUtil.getString(adInfoJson, "tag", "");
         // Remembers the tag per advId for performNativeClick; a later show with the same advId
         // overwrites it.
-        tagByAdvId.put(pos, tag);
+        tagByAdvId.put(advId, tag);
         AdvEventReporter.getInstance().reportEvent(getLogTag(), "showAdv", getAdvKey(), getPlacementId());
         final Activity activity = NorroViaManager.getCurrentActivity();
         nativeManager.loadNativeAdv(activity, getAdvPoolKey(), getPlacementId(), adInfoJson, new NativeAdvManager.LoadListener() {
             @Override
-            public void onNativeLoadFailed(JsonObject json, String s, String arg, String errMsg) {
-                ULLog.error(getLogTag(), "onLoadFailed: arg = " + arg + "; errMsg = " + errMsg);
-                AdvEventReporter.getInstance().reportEvent(getLogTag(), "showAdv", "onLoadFailed", getAdvKey(), arg, errMsg);
+            public void onNativeLoadFailed(JsonObject json, String poolKey, String placementId, String errMsg) {
+                ULLog.error(getLogTag(), "onLoadFailed: placementId = " + placementId + "; errMsg = " + errMsg);
+                AdvEventReporter.getInstance().reportEvent(getLogTag(), "showAdv", "onLoadFailed", getAdvKey(), placementId, errMsg);
                 notifyShowFailed(errMsg);
             }
 
             @Override
-            public void onNativeLoadSuccess(JsonObject json, String advId, String callId, NativeAdvItem nativeItem) {
-                ULLog.info(getLogTag(), "onLoadSuccess:" + callId);
-                AdvEventReporter.getInstance().reportEvent(getLogTag(), "showAdv", "onLoadSuccess", getAdvKey(), callId);
+            public void onNativeLoadSuccess(JsonObject json, String poolKey, String placementId, NativeAdvItem nativeItem) {
+                ULLog.info(getLogTag(), "onLoadSuccess:" + placementId);
+                AdvEventReporter.getInstance().reportEvent(getLogTag(), "showAdv", "onLoadSuccess", getAdvKey(), placementId);
                 // The caller renders the data, so shown and closed are reported together;
                 // displayed stays true for performNativeClose.
                 setShowing(true);
@@ -224,9 +224,9 @@ public class ULAdvSigmobUnionNativeBase extends ULAdvNativeObjectBase {
     public void onDestroy() {
         // nativeManager is null when initAdv never ran; destroys the loader for this pool key.
         if (null != nativeManager) {
-            NativeLoader adHolder = nativeManager.getLoader(getAdvPoolKey());
-            if (null != adHolder) {
-                adHolder.destroy();
+            NativeLoader loader = nativeManager.getLoader(getAdvPoolKey());
+            if (null != loader) {
+                loader.destroy();
             }
         }
     }

@@ -338,9 +338,9 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
       {
         @Override
         public NativeLoader create(Activity activity, String unitId,
-            String key, NativeLoadCallback event)
+            String poolKey, NativeLoadCallback callback)
         {
-          return new ULAdvSigmobUnionNativeLoader(activity, unitId, key, event);
+          return new ULAdvSigmobUnionNativeLoader(activity, unitId, poolKey, callback);
         }
       });
     }
@@ -379,7 +379,7 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
         new NativeAdvManager.LoadListener()
         {
           @Override
-          public void onNativeLoadFailed(JsonObject eventData, String action, String unitId, String errMsg)
+          public void onNativeLoadFailed(JsonObject eventData, String poolKey, String unitId, String errMsg)
           {
             ULLog.error(TAG, "onLoadFailed:" + errMsg);
             AdvEventReporter.getInstance().reportEvent(TAG,
@@ -400,7 +400,7 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
           }
 
           @Override
-          public void onNativeLoadSuccess(JsonObject eventData, String action, String unitId, NativeAdvItem nativeAd)
+          public void onNativeLoadSuccess(JsonObject eventData, String poolKey, String unitId, NativeAdvItem nativeAd)
           {
             ULLog.info(TAG, "onLoadSuccess:" + unitId);
             loadedData = eventData;
