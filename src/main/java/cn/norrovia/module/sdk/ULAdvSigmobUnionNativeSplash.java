@@ -27,6 +27,7 @@ import cn.norrovia.utils.timer.core.ULTimerManager;
 import cn.norrovia.utils.timer.model.ULTimerEvent;
 import cn.norrovia.utils.timer.model.ULTimerTask;
 
+import com.bumptech.glide.Glide;
 import com.eclipsesource.json.JsonObject;
 import com.windmill.sdk.natives.WMNativeAdData;
 
@@ -179,13 +180,13 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
 
     // 根据布局内容来赋值
 
-    timeText = (TextView) activity
+    timeText = activity
         .findViewById(ResourceUtil.getId(activity, "ul_native_time_text"));
     // Matches the starting countdown value of 5.
     timeText.setText("5s");
     startCountdown();
     // 跳过按钮
-    TextView skipText = (TextView) activity
+    TextView skipText = activity
         .findViewById(ResourceUtil.getId(activity, "ul_native_skip_text"));
     skipText.setOnClickListener(new View.OnClickListener()
     {
@@ -200,22 +201,21 @@ public class ULAdvSigmobUnionNativeSplash extends ULAdvSigmobUnionNativeBase
     });
 
     // 内容布局
-    RelativeLayout nativeV = (RelativeLayout) activity
+    RelativeLayout contentLayout = activity
         .findViewById(ResourceUtil.getId(activity, "ul_native_content_layout"));
-    nativeV.setVisibility(View.VISIBLE);
+    contentLayout.setVisibility(View.VISIBLE);
 
-    ImageView imageView = (ImageView) activity
+    ImageView imageView = activity
         .findViewById(ResourceUtil.getId(activity, "ul_native_logo_image"));
-    // The same helper feeds both the reported url and the image shown, so adData's url is what the
-    // logo view loads.
+    // The logo view loads the same url that adData reports.
     iconUrl = ULAdvSigmobUnionNativeBase.getImageOrIconUrl(ad);
-    com.bumptech.glide.Glide.with(activity).load(ULAdvSigmobUnionNativeBase.getImageOrIconUrl(ad)).into(imageView);
+    Glide.with(activity).load(iconUrl).into(imageView);
 
-    TextView titleText = (TextView) activity
+    TextView titleText = activity
         .findViewById(ResourceUtil.getId(activity, "ul_native_title"));
     title = ULAdvSigmobUnionNativeBase.getTitleOrDefault(ad);
     titleText.setText(title);
-    TextView descText = (TextView) activity
+    TextView descText = activity
         .findViewById(ResourceUtil.getId(activity, "ul_native_desc"));
     desc = ULAdvSigmobUnionNativeBase.getDescOrDefault(ad);
     descText.setText(desc);
