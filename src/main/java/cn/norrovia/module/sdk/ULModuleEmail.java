@@ -46,10 +46,7 @@ public class ULModuleEmail extends ULModuleBase
     // 判断开关开启
     if (emailEnabled)
     {
-      final String gameId2 = gameId;
-      String realGameId = gameId2;
-      final String userId2 = userId;
-      final String userData2 = userData;
+      String realGameId = gameId;
       // An empty gameId falls back to the configured game id for the request only. The result
       // still echoes the gameId as given, possibly empty.
       if (TextUtils.isEmpty(realGameId))
@@ -59,9 +56,9 @@ public class ULModuleEmail extends ULModuleBase
       // 发送请求
       String url = String.format("%s/getUserEmail?gameId=%s&userId=%s", serverUrl, Uri.encode(realGameId),
           Uri.encode(userId));
-      ULHttpUtil.Request mRequest = new ULHttpUtil.Request(url);
+      ULHttpUtil.Request request = new ULHttpUtil.Request(url);
       ULLog.info(TAG, "url:" + url);
-      ULHttpUtil.request(mRequest, new ULHttpUtil.Callbacks.JsonCallback()
+      ULHttpUtil.request(request, new ULHttpUtil.Callbacks.JsonCallback()
       {
         @Override
         public void onResult(JsonValue response)
@@ -75,11 +72,11 @@ public class ULModuleEmail extends ULModuleBase
           // 请求成功
           if (code == 0)
           {
-            sendUserEmailResult(1, "success", gameId2, userId2, data, userData2);
+            sendUserEmailResult(1, "success", gameId, userId, data, userData);
           }
           else
           {
-            sendUserEmailResult(0, msg, gameId2, userId2, null, userData2);
+            sendUserEmailResult(0, msg, gameId, userId, null, userData);
           }
         }
 
@@ -87,7 +84,7 @@ public class ULModuleEmail extends ULModuleBase
         public void onError(String msg)
         {
           ULLog.error(TAG, "onError:" + msg);
-          sendUserEmailResult(0, "\u8bf7\u6c42\u5931\u8d25", gameId2, userId2, null, userData2);
+          sendUserEmailResult(0, "\u8bf7\u6c42\u5931\u8d25", gameId, userId, null, userData);
         }
       });
     }
@@ -121,7 +118,7 @@ public class ULModuleEmail extends ULModuleBase
    * 发送邮件给用户的结果返回
    */
   private void sendEmailToUserResult(int code, String message, String gameId, int day, String title,
-      String context, JsonArray attachment, JsonArray userIds, String userData)
+      String content, JsonArray attachment, JsonArray userIds, String userData)
   {
     JsonObject json = new JsonObject();
     json.set("code", code);
@@ -129,7 +126,7 @@ public class ULModuleEmail extends ULModuleBase
     json.set("gameId", gameId);
     json.set("expiration", day);
     json.set("title", title);
-    json.set("content", context);
+    json.set("content", content);
     json.set("attachment", attachment);
     json.set("userIds", userIds);
     json.set("userData", userData);
@@ -143,7 +140,7 @@ public class ULModuleEmail extends ULModuleBase
   {
     String userData = ULJsonUtil.getString(params, "userData", "");
     final String title = ULJsonUtil.getString(params, "title", "");
-    final String context = ULJsonUtil.getString(params, "content", "");
+    final String content = ULJsonUtil.getString(params, "content", "");
     final JsonArray attachment = ULJsonUtil.getJsonArray(params, "attachment",
         new JsonArray());
     final JsonArray userIds = ULJsonUtil.getJsonArray(params, "userIds", new JsonArray());
@@ -172,7 +169,7 @@ public class ULModuleEmail extends ULModuleBase
       postDataJson.set("bAll", 0);
       postDataJson.set("expiration", day);
       postDataJson.set("title", title);
-      postDataJson.set("content", context);
+      postDataJson.set("content", content);
       postDataJson.set("attachment", attachment);
       postDataJson.set("userIds", userIds);
 
@@ -186,8 +183,8 @@ public class ULModuleEmail extends ULModuleBase
       Map<String, String> headers = new HashMap<String, String>();
       headers.put("Content-Type", "application/json;charset=utf-8");
       // 发送Post请求
-      ULHttpUtil.Request mRequest = new ULHttpUtil.Request(url, headers, postData, ULHttpUtil.Method.POST);
-      ULHttpUtil.request(mRequest, new ULHttpUtil.Callbacks.JsonCallback()
+      ULHttpUtil.Request request = new ULHttpUtil.Request(url, headers, postData, ULHttpUtil.Method.POST);
+      ULHttpUtil.request(request, new ULHttpUtil.Callbacks.JsonCallback()
       {
         @Override
         public void onResult(JsonValue response)
@@ -201,12 +198,12 @@ public class ULModuleEmail extends ULModuleBase
           // 请求成功
           if (code == 0)
           {
-            sendEmailToUserResult(1, "success", gameId, day, title, context, attachment, userIds,
+            sendEmailToUserResult(1, "success", gameId, day, title, content, attachment, userIds,
                 userData);
           }
           else
           {
-            sendEmailToUserResult(0, msg, gameId, day, title, context, attachment, userIds,
+            sendEmailToUserResult(0, msg, gameId, day, title, content, attachment, userIds,
                 userData);
           }
         }
@@ -215,14 +212,14 @@ public class ULModuleEmail extends ULModuleBase
         public void onError(String msg)
         {
           ULLog.error(TAG, "onError:" + msg);
-          sendEmailToUserResult(0, "\u8bf7\u6c42\u5931\u8d25", gameId, day, title, context, attachment, userIds,
+          sendEmailToUserResult(0, "\u8bf7\u6c42\u5931\u8d25", gameId, day, title, content, attachment, userIds,
               userData);
         }
       });
     }
     else
     {
-      sendEmailToUserResult(0, "unsupported", gameId, day, title, context, attachment, userIds,
+      sendEmailToUserResult(0, "unsupported", gameId, day, title, content, attachment, userIds,
           userData);
     }
   }
@@ -280,7 +277,7 @@ public class ULModuleEmail extends ULModuleBase
           break;
       }
     }
-    catch (Exception px)
+    catch (Exception e)
     {
       //DO nothing
     }
