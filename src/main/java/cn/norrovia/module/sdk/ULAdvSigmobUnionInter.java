@@ -89,7 +89,7 @@ public class ULAdvSigmobUnionInter extends ULAdvObjectBase {
             public void onInterstitialAdPlayStart(AdInfo adInfo) {
                 // 开始播放插屏广告
                 ULLog.info(TAG, "onInterstitialAdPlayStart");
-                AdvEventReporter.getInstance().reportEvent(AdvEventReporter.getInstance().buildEvent(TAG, "initAdv", "onInterstitialAdPlayStart", getPlacementId()));
+                AdvEventReporter.getInstance().reportEvent(TAG, "initAdv", "onInterstitialAdPlayStart", getPlacementId());
                 notifyShown(null);
             }
 
