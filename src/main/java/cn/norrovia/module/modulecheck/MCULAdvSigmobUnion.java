@@ -54,15 +54,15 @@ public class MCULAdvSigmobUnion extends MCULAdvBase {
         };
         // Keys must match the adTypes labels exactly. Each label maps to the ID string used for
         // that ad type.
-        final HashMap<String, String> adPosIDs = new HashMap<>();
-        adPosIDs.put("默认", "default");
-        adPosIDs.put("插屏","Inter");
-        adPosIDs.put("横幅","Banner");
-        adPosIDs.put("视频","Video");
-        adPosIDs.put("原生插屏","NativeInter");
-        adPosIDs.put("原生横幅","NativeBanner");
-        adPosIDs.put("原生嵌入","NativeEmbed");
+        final HashMap<String, String> adTypeMap = new HashMap<>();
+        adTypeMap.put("默认", "default");
+        adTypeMap.put("插屏","Inter");
+        adTypeMap.put("横幅","Banner");
+        adTypeMap.put("视频","Video");
+        adTypeMap.put("原生插屏","NativeInter");
+        adTypeMap.put("原生横幅","NativeBanner");
+        adTypeMap.put("原生嵌入","NativeEmbed");
         setAdTypes(adTypes);
-        setAdTypeMap(adPosIDs);
+        setAdTypeMap(adTypeMap);
     }
 }
